@@ -3,4 +3,4 @@ package com.obmelio.recipeappsframe.homecompose.ui.home.data
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class HomeCategoryList(val homeCategories: MutableList<HomeCategory>)
+data class HomeCategoryList(val homeCategories: List<HomeCategory>)

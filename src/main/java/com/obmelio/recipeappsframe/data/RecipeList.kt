@@ -1,0 +1,3 @@
+package com.obmelio.recipeappsframe.data
+
+data class RecipeList(val recipeList: List<Recipe>)
