@@ -15,6 +15,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.viewinterop.AndroidView
@@ -39,6 +40,7 @@ fun BannerAd(
     var adStatus by remember { mutableStateOf(AdStatus.LOADING) }
     val adUnit = stringResource(R.string.bannerAd)
     val deviceType = CommonHelper.getDeviceType()
+    val context = LocalContext.current
 
     // Loads the banner (or releases it once premium is active) whenever the premium state changes
     BoxWithConstraints {
@@ -53,7 +55,8 @@ fun BannerAd(
                     onAdReady = { adView = it },
                     onAdFailed = { status, error -> adStatus = status },
                     deviceType,
-                    adSizeType
+                    adSizeType,
+                    context
                 )
             }else{
                 // Destroy the old banner before dropping the reference, so the ad view releases

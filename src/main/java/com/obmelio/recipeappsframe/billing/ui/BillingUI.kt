@@ -79,7 +79,7 @@ fun PremiumSubscriptionScreen(
     // headerSize are those read on the first composition.
     val scrollInDp by remember {
         derivedStateOf {
-            density.toDp(scrollState.value)
+            with(density) { scrollState.value.toDp() }
         }
     }
     val background = MaterialTheme.colorScheme.background
@@ -157,9 +157,9 @@ fun PremiumSubscriptionScreen(
         }
 
         is BillingUiState.Error -> {
-            // Plain remember, not saveable. The dialog reappears after a configuration change, and
-            // again whenever the state re-enters Error.
-            val showError = remember { mutableStateOf(true) }
+            // Keyed on the state, not saveable. The dialog reappears after a configuration change,
+            // and again for every new Error, even one that follows another between two frames.
+            val showError = remember(billingState) { mutableStateOf(true) }
             if (showError.value) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     CommonDialog(
@@ -388,7 +388,7 @@ fun PremiumLandscapeView(
                     // the plan list.
                     BannerAd(
                         modifier = Modifier.padding(vertical = 8.dp),
-                        adUnit = "premium_landscape"
+                        adUnitId = "premium_landscape"
                     )
                 }
 

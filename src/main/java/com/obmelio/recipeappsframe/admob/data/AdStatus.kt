@@ -1,0 +1,3 @@
+package com.obmelio.recipeappsframe.admob.data
+
+enum class AdStatus { LOADING, LOADED, FAILED }
