@@ -79,7 +79,7 @@ fun SettingsScreen(trackedNavController: TrackedNavController) {
                 )
                 // The banner sits inside the topBar slot, so its height is part of the Scaffold's
                 // content padding and the scrolling list below starts beneath it.
-                BannerAd(adFor = "setting")
+                BannerAd(adUnitId = "setting")
             }
         }
     ) {

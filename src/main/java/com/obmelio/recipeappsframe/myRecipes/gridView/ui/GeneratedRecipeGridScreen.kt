@@ -14,6 +14,7 @@ import androidx.compose.foundation.lazy.staggeredgrid.items
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -69,6 +70,7 @@ fun RecipeListScreen(
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RecipeListScreenParent(
     uiState: MyRecipeUiState,
@@ -87,7 +89,7 @@ fun RecipeListScreenParent(
             )
         }) { paddingValues ->
         val cells =
-            when (CommonHelper.windowSizeClass) {
+            when (CommonHelper.getWindowSizeClass()) {
                 // Adaptive fits as many columns as the width allows at this minimum size. For
                 // example, a 360dp width minus the 32dp grid padding leaves 328dp, and (328 + 8) /
                 // (150 + 8) gives 2 columns.
