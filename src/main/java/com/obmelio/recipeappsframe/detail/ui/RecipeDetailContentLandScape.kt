@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.obmelio.recipeappsframe.R
 import com.obmelio.recipeappsframe.TrackedNavController
+import com.obmelio.recipeappsframe.admob.ui.BannerAd
 import com.obmelio.recipeappsframe.rememberTrackedNavController
 import com.obmelio.recipeappsframe.data.Ingredient
 import com.obmelio.recipeappsframe.data.NutritionInformation
@@ -103,23 +104,23 @@ fun RecipeDetailContentLandScape(
             ) {
                 // 1. Header: try to keep your RecipeHeader as in layout
                 item(key = "header") {
-                    RecipeHeader(recipe)
+                    RecipeHeader(recipe.name, recipe.author, recipe.catName ?: recipe.recipeCategory)
                 }
 
 
 
                 // 2. Time row (InfoFlowRow)
                 item(key = "infoFlowRow") {
-                    RecipeInfoFlowRow(recipe)
+                    InfoFlowRow(recipe.recipeYield, recipe.nutrition.calories, recipe.recipeIngredient.size.toString())
                 }
 
                 // Each divider needs its own key string, divider1 to divider6, because identical
                 // keys in one LazyColumn are rejected.
                 item(key = "divider1") { HorizontalDivider() }
 
-                // 3. Banner Ad (ads.Banner)
+                // 3. Banner Ad (BannerAd)
                 item(key = "bannerAd") {
-                    ads.Banner(
+                    BannerAd(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(vertical = 4.dp)
@@ -145,9 +146,16 @@ fun RecipeDetailContentLandScape(
                 }
 
                 // 4. Favourite & Nutrition
-                item(key = "favouriteBanner") { FavouriteBanner(recipe, isFavourite, onFavouriteToggle) }
+                item(key = "favouriteBanner") {
+                    FavouriteBanner(
+                        imageRes = if (resId != 0) "android.resource://${context.packageName}/$resId" else recipe.image,
+                        title = recipe.name,
+                        buttonText = if (isFavourite) "Remove from favourites" else "Add to favourites",
+                        onButtonClick = onFavouriteToggle
+                    )
+                }
                 // Nutrition follows the favourite banner directly, with no divider between them.
-                item(key = "nutritionInformation") { NutritionInformationSection(recipe) }
+                item(key = "nutritionInformation") { NutritionInformationSection(recipe.nutrition) }
 
                 item(key = "divider3") { HorizontalDivider() }
 
@@ -201,20 +209,20 @@ fun PreviewRecipeDetailScreenLandscape() {
     val dummyRecipe = Recipe(
         id = "1",
         name = "Chocolate Cake",
-        authorName = "John Doe",
+        author = "John Doe",
         cookTime = "PT45M",
         prepTime = "PT20M",
         totalTime = "PT1H5M",
         image = "https://img.sndimg.com/food/image/upload/q_92,fl_progressive,w_1200,c_scale/v1/img/recipes/53/85/30/FtzcEkLLQoWquAp239Z8_0S9A0429.jpg",
         recipeCategory = "Dessert",
         keywords = "cake, chocolate, dessert",
-        recipeIngredientParts = listOf(
+        recipeIngredient = listOf(
             "2 cups sugar",
             "1 3/4 cups flour",
             "3/4 cup cocoa",
             "1 1/2 tsp baking powder",
         ),
-        nutritionInformation = NutritionInformation(
+        nutrition = NutritionInformation(
             calories = "350 kcal",
             carbohydrateContent = "45g",
             cholesterolContent = "30mg",
@@ -232,14 +240,14 @@ fun PreviewRecipeDetailScreenLandscape() {
             RecipeStep("Add eggs, milk, oil and vanilla. Beat on medium speed for 2 minutes."),
             RecipeStep("Pour batter into prepared pans. Bake for 30 to 35 minutes."),
         ),
-        recipeServings = "8 servings",
-        review = ""
+        recipeYield = "8 servings",
+        imageLocal = ""
     )
 
     val dummyIngredients = listOf(
-        Ingredient(name = "Dummy Ingredient", isDummy = false),
-        Ingredient(name = "Sugar", isDummy = false),
-        Ingredient(name = "Flour", isDummy = true)
+        Ingredient(name = "Dummy Ingredient"),
+        Ingredient(name = "Sugar"),
+        Ingredient(name = "Flour")
     )
 
     // ----------------------------------------------------
