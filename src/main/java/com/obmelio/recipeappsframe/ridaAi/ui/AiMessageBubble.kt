@@ -249,14 +249,14 @@ fun RecipeTextResponsePreview(){
 
     val sampleNutrition = Nutrition(
         calories = "350 kcal",
-        totalCarbs = "50g",
-        dietaryFiber = "0mg",
-        protein = "10g",
-        totalFat = "12g",
-        saturatedFat = "10g",
-        transFat = "1g",
-        sodium = "500mg",
-        sugar = "8g",
+        carbohydrateContent = "50g",
+        fiberContent = "0mg",
+        proteinContent = "10g",
+        fatContent = "12g",
+        saturatedFatContent = "10g",
+        cholesterolContent = "1g",
+        sodiumContent = "500mg",
+        sugarContent = "8g",
     )
 
     val sampleIngredients = listOf(
@@ -282,23 +282,23 @@ fun RecipeTextResponsePreview(){
     val sampleDietaryRestrictions = listOf("Potatoes", "Carrots", "Celery", "Onion")
 
     val sampleRecipe = RecipeResponse(
-        shortChef = "Jane Doe",
-        category = "jsonCategory",
+        author = "Jane Doe",
+        catJsonName = "jsonCategory",
         shortDescription = "A delicious and hearty main course perfect for family dinners.",
         name = "Hearty Vegetable Stew",
         nutrition = sampleNutrition,
-        mainImage = "https://via.placeholder.com/150",
+        image = "https://via.placeholder.com/150",
         prepTime = "15 mins",
-        localImage = "localImagePlaceholder",
+        imageLocal = "localImagePlaceholder",
         recipeCategory = "Main Course",
-        dietaryRestrictions = sampleDietaryRestrictions,
-        ingredients = sampleIngredients,
-        instructions = sampleInstructions,
-        servings = "4 servings",
+        ingredientNameList = sampleDietaryRestrictions,
+        recipeIngredient = sampleIngredients,
+        recipeInstructions = sampleInstructions,
+        recipeYield = "4 servings",
         cookTime = "60 mins",
-        recipeId = "123",
-        originalisationTime = "45 mins",
-        tags = "Main Course"
+        id = "123",
+        totalTime = "45 mins",
+        catName = "Main Course"
     )
     // selectRecipe is a no-op here, so nothing is recorded when the button is tapped in the
     // preview.

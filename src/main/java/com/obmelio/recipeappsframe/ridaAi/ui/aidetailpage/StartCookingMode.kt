@@ -32,10 +32,12 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.Font
@@ -229,23 +231,23 @@ fun PreviewStartCooking() {
     val recipeInstructions = listOf("Mix ingredients", "Bake at 180\u00b0C for 25 minutes")
     val tags = listOf("Flour", "Eggs", "Sugar")
     val recipe = RecipeResponse(
-        authorId = "John Doe",
-        creationTime = "jsonName",
-        cuisineType = "Dessert",
-        difficulty = "30 mins",
-        firestoreId = "1",
-        imageUrl = "https://via.placeholder.com/150",
-        localImage = "localImage",
-        mealType = "sweet, easy",
-        name = "Sample Cake",
-        nutrition = nutrition,
-        preparationTime = "10 mins",
-        primaryDishType = "Dessert",
-        tags = tags,
-        ingredients = ingredients,
-        recipeInstructions = recipeInstructions,
-        servings = "1 cake",
-        cookingTime = "40 mins"
+        "John Doe",
+        "jsonName",
+        "Dessert",
+        "30 mins",
+        "1",
+        "https://via.placeholder.com/150",
+        "localImage",
+        "sweet, easy",
+        "Sample Cake",
+        nutrition,
+        "10 mins",
+        "Dessert",
+        tags,
+        ingredients,
+        recipeInstructions,
+        "1 cake",
+        "40 mins"
     )
     // The preview renders the content directly, because the full page shows nothing until its
     // LaunchedEffect delay sets the bars visible.

@@ -90,12 +90,12 @@ fun RidaWelcomePage(
     }
     // Only three device types are handled here. Any other value would make this when render
     // nothing.
-    when (CommonHelper.deviceType) {
+    when (CommonHelper.getDeviceType()) {
         DeviceType.PHONE_PORTRAIT -> {
             // itemHeight uses integer division, so an 800 dp tall screen gives 800 / 3 = 266 dp
             // for the image.
             MobilePortrait(
-                itemHeight = CommonHelper.screenHeightInDp / 3,
+                itemHeight = CommonHelper.getScreenHeightInDp() / 3,
                 columns = 1,
                 rows = 2,
                 displayedText = displayedText,
@@ -110,7 +110,7 @@ fun RidaWelcomePage(
 
         DeviceType.TABLET_PORTRAIT -> {
             TabPortrait(
-                itemHeight = CommonHelper.screenHeightInDp / 3,
+                itemHeight = CommonHelper.getScreenHeightInDp() / 3,
                 columns = 2,
                 rows = 2,
                 displayedText = displayedText,
@@ -125,7 +125,7 @@ fun RidaWelcomePage(
 
         DeviceType.TABLET_LANDSCAPE -> {
             TabLandscape(
-                itemHeight = CommonHelper.screenHeightInDp / 5,
+                itemHeight = CommonHelper.getScreenHeightInDp() / 5,
                 columns = 2,
                 rows = 3,
                 displayedText = displayedText,
