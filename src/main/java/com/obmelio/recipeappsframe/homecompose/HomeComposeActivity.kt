@@ -1,6 +1,9 @@
 package com.obmelio.recipeappsframe.homecompose
 
+import android.os.Bundle
 import android.util.Log
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -10,12 +13,35 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import com.obmelio.recipeappsframe.BaseActivity
 import com.obmelio.recipeappsframe.TrackedNavController
 import com.obmelio.recipeappsframe.rememberTrackedNavController
 import com.obmelio.recipeappsframe.homecompose.data.TabType
 import com.obmelio.recipeappsframe.homecompose.ui.ParentHomeCompose
+import com.obmelio.recipeappsframe.homecompose.ui.home.data.HomeRepository
 import com.obmelio.recipeappsframe.homecompose.ui.home.viewmodel.HomeViewModel
+import com.obmelio.recipeappsframe.theme.RecipeAppsFrameTheme
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+
+class HomeComposeActivity : BaseActivity() {
+    private val model: HomeViewModel by viewModels {
+        viewModelFactory { initializer { HomeViewModel(HomeRepository(assets, applicationContext)) } }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A tab route handed in by the caller, e.g. "favourites"; HomeScreen navigates to it once.
+        val flow = MutableStateFlow(intent.getStringExtra("route"))
+        setContent {
+            RecipeAppsFrameTheme {
+                HomeScreen(model, onPendingNavigationComplete = { flow.value = null }, flow)
+            }
+        }
+    }
+}
 
 @Composable
 fun HomeScreen(
@@ -117,7 +143,7 @@ private fun HandleNavigationEffects(
 }
 
 // Navigates to a tab, keeping a single copy of each destination and restoring its saved state
-private fun navigateToTab(navController: TrackedNavController, route: String) {
+internal fun navigateToTab(navController: TrackedNavController, route: String) {
     // Navigation throws on a route missing from the graph; here that is logged, not rethrown.
     try {
         navController.navController.navigate(route) {

@@ -51,6 +51,7 @@ import coil.request.ImageRequest
 import com.obmelio.recipeappsframe.BaseActivity
 import com.obmelio.recipeappsframe.CommonHelper
 import com.obmelio.recipeappsframe.DeviceType
+import com.obmelio.recipeappsframe.DrawableResources
 import com.obmelio.recipeappsframe.R
 import com.obmelio.recipeappsframe.parseRecipes
 import com.obmelio.recipeappsframe.admob.data.AdManager
@@ -202,7 +203,7 @@ fun MyTopAppBar(categoryName: String?) {
         )
         // The banner sits inside the topBar slot, so Scaffold's innerPadding includes its height
         // and the grid starts below it.
-        BannerAd(screenName = "grid")
+        BannerAd(adUnitId = "grid")
     }
 }
 
@@ -341,7 +342,9 @@ fun RecipeCard(recipe: Recipe) {
             // itemHeight. For example, 266dp gives a 242dp tall image. The clip comes after the
             // padding so the rounded corners sit on the inset image.
             AsyncImage(
-                model = ImageRequest.Builder(context).data(recipe.image).crossfade(true)
+                model = ImageRequest.Builder(context)
+                    // A bundled drawable name loads that drawable; anything else is loaded as a URL.
+                    .data(DrawableResources.getDrawableResId(recipe.image).takeIf { it != 0 } ?: recipe.image).crossfade(true)
                     .diskCachePolicy(CachePolicy.ENABLED).build(),
                 contentDescription = recipe.name,
                 modifier = Modifier.height(itemHeight.dp).fillMaxWidth().padding(12.dp)

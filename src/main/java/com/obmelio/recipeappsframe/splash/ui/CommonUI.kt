@@ -101,23 +101,23 @@ fun SplashAdaptiveText(isLargeScreen: Boolean) {
  * 스플래시 이미지 컴포넌트 - 다양한 크기와 스타일 지원
  * 
  * @param modifier Modifier 타입으로 크기, 위치 등을 설정
- * @param scale ContentScale은 이미지의 크기 조정 방식을 설정 (Crop: 중앙 기준으로 자르기)
- * @param showImage Boolean 타입으로 이미지 표시 여부 설정
- * @param scaleFactor 이미지에 적용할 스케일 배율
+ * @param contentScale ContentScale은 이미지의 크기 조정 방식을 설정 (Crop: 중앙 기준으로 자르기)
+ * @param isVisible Boolean 타입으로 이미지 표시 여부 설정
+ * @param scale 이미지에 적용할 스케일 배율
  */
 @Composable
 fun SplashImage(
     modifier: Modifier = Modifier,
-    scale: ContentScale = ContentScale.Crop,
-    showImage: Boolean = true,
-    scaleFactor: Float = 1.0f  // 기본값 1.0f
+    contentScale: ContentScale = ContentScale.Crop,
+    isVisible: Boolean = true,
+    scale: Float = 1.0f  // 기본값 1.0f
 ) {
     // Returning before Image means the painter is never created, so the drawable is not loaded
     // when hidden.
-    if (!showImage) return
+    if (!isVisible) return
     
     // scale is a draw-time transform applied after fillMaxSize. Layout size stays the same, and a
-    // scaleFactor above 1 draws past the bounds.
+    // scale above 1 draws past the bounds.
     Image(
         painter = rememberAsyncImagePainter(
             model = R.drawable.splash_background,
@@ -126,8 +126,8 @@ fun SplashImage(
         contentDescription = null,
         modifier = modifier
             .fillMaxSize()
-            .scale(scaleFactor),  // 스케일 팩터 적용
-        contentScale = scale
+            .scale(scale),  // 스케일 팩터 적용
+        contentScale = contentScale
     )
 }
 

@@ -36,8 +36,8 @@ class HomeRepository(private val assets: AssetManager, private val context: Cont
             ExploreMenuItemDataList(
                 arrayOf(
                     ExploreMenuItemData(R.drawable.explore_time, "Easy", "30 minutes", "time"),
-                    ExploreMenuItemData(R.drawable.explore_ingredients, "Low calorie", "Recipes ", "calorie"),
-                    ExploreMenuItemData(R.drawable.explore_low_calorie, "less than 5 ", "ingredients ", "ingredient")
+                    ExploreMenuItemData(R.drawable.explore_low_calorie, "Low calorie", "Recipes ", "calorie"),
+                    ExploreMenuItemData(R.drawable.explore_ingredients, "less than 5 ", "ingredients ", "ingredient")
                 ).toList()
             )
         }.fold(

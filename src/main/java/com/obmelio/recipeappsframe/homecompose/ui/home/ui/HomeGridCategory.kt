@@ -144,13 +144,13 @@ fun HomeGridCategorySectionPreview() {
                 name = "Fruits",
                 description = "Fresh and healthy fruits.",
                 imageUrl = "android.resource://com.obmelio.recipeappsframe/drawable/strawberry_cake",
-                apiPath = "fruits_category"
+                jsonName = "fruits_category"
             ),
             HomeCategory(
                 name = "Vegetables",
                 description = "Organic and fresh vegetables.",
                 imageUrl = "strawberry_cake",
-                apiPath = "vegetables_category"
+                jsonName = "vegetables_category"
             )
         )
     )
@@ -168,13 +168,13 @@ fun HomeGridCategorySectionPreviewLand() {
                 name = "Fruits",
                 description = "Fresh and healthy fruits.",
                 imageUrl = "android.resource://com.obmelio.recipeappsframe/drawable/strawberry_cake",
-                apiPath = "fruits_category"
+                jsonName = "fruits_category"
             ),
             HomeCategory(
                 name = "Vegetables",
                 description = "Organic and fresh vegetables.",
                 imageUrl = "strawberry_cake",
-                apiPath = "vegetables_category"
+                jsonName = "vegetables_category"
             )
         )
     )

@@ -44,6 +44,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.obmelio.recipeappsframe.CommonHelper
 import com.obmelio.recipeappsframe.DeviceType
+import com.obmelio.recipeappsframe.DrawableResources
 import com.obmelio.recipeappsframe.R
 import com.obmelio.recipeappsframe.data.Recipe
 import com.obmelio.recipeappsframe.data.RecipeList
@@ -93,7 +94,8 @@ fun ItemRecommendedRecipes(recipe: Recipe, onClick: (Recipe) -> Unit) {
         // The same placeholder covers both loading and failure, so a bad URL looks like an image
         // that is still loading.
         val imageRequest = ImageRequest.Builder(LocalContext.current)
-            .data(recipe.image)
+            // A bundled drawable name loads that drawable; anything else is loaded as a URL.
+            .data(DrawableResources.getDrawableResId(recipe.image).takeIf { it != 0 } ?: recipe.image)
             .placeholder(R.drawable.placeholder)
             .error(R.drawable.placeholder) // Error fallback
             .crossfade(true)

@@ -70,7 +70,7 @@ class HomeViewModel(
             // repository call can run more than once.
             _uiState.update { currentState ->
                 val categories = repository.parseHomeCategories()
-                currentState.copy(categories = categories)
+                currentState.copy(homeCategories = categories)
             }
         }
     }
@@ -79,7 +79,7 @@ class HomeViewModel(
         viewModelScope.launch {
             _uiState.update { currentState ->
                 val banner = repository.parseJsonFromAssetsBanner()
-                currentState.copy(banner = banner)
+                currentState.copy(bannerList = banner)
             }
         }
     }
@@ -98,7 +98,7 @@ class HomeViewModel(
         viewModelScope.launch {
             _uiState.update { currentState ->
                 val recommended = repository.getRecommendedRecipes()
-                currentState.copy(recommended = recommended)
+                currentState.copy(recommendedRecipes = recommended)
             }
         }
     }
