@@ -89,7 +89,7 @@ class AddRecipeViewModel(
                     timeState = newTimeState
                 )
             }
-            updateTotalTime(hours, minutes)
+            updateTotalTime()
         }
     }
 
@@ -106,12 +106,15 @@ class AddRecipeViewModel(
                     timeState = newTimeState
                 )
             }
-            updateTotalTime(hours, minutes)
+            updateTotalTime()
         }
     }
 
-    private fun updateTotalTime(hours: Int, minutes: Int) {
-        val formattedTime = "PT${hours}H${minutes}M"
+    /** Total time is cook time plus preparation time, with minutes carried into hours. */
+    private fun updateTotalTime() {
+        val time = _uiData.value.timeState
+        val total = (time.cookHours + time.prepHours) * 60 + time.cookMinutes + time.prepMinutes
+        val formattedTime = formatTime(total / 60, total % 60)
         _uiData.value = _uiData.value.copy(
             recipe = _uiData.value.recipe.copy(totalTime = formattedTime)
         )
