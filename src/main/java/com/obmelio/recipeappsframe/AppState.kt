@@ -1,17 +1,17 @@
 package com.obmelio.recipeappsframe
 
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
+import androidx.compose.runtime.mutableStateOf
 
-/** Premium flag of this process; only the billing flow calls setPremium. */
+/**
+ * Premium flag of this process; only the billing flow calls setPremium. It is Compose state, so
+ * composables that call isPremiumState() redraw when it changes.
+ */
 object AppState {
-    private val _isPremium = MutableStateFlow(false)
-    val isPremium: StateFlow<Boolean> = _isPremium.asStateFlow()
+    internal val premiumState = mutableStateOf(false)
 
     fun setPremium(value: Boolean) {
-        _isPremium.value = value
+        premiumState.value = value
     }
 }
 
-fun isPremiumState(): Boolean = AppState.isPremium.value
+fun isPremiumState(): Boolean = AppState.premiumState.value

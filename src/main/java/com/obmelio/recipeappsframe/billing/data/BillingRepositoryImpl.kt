@@ -159,12 +159,13 @@ class BillingRepositoryImpl(
                     .map { handlePurchase(it) }
 
                 // Store acknowledged purchases
+                purchases.clear()
                 purchases.addAll(purchasesFromHistory.filter { it.isAcknowledged })
 
                 // Emit results if we have any
                 if (purchases.isNotEmpty()) {
-                    // purchases is appended to on every call and never cleared in this class.
-                    repositoryResult.emit(BillingRepository.RepositoryResult.ConfirmedPurchases(purchases))
+                    // purchases holds this query's acknowledged purchases only, so none is listed twice.
+                    repositoryResult.emit(BillingRepository.RepositoryResult.ConfirmedPurchases(purchases.toList()))
                 }
             }  else {
                 // No purchase history - get available products

@@ -1,0 +1,82 @@
+package com.obmelio.recipeappsframe.admob.ui
+
+import android.content.Intent
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.obmelio.recipeappsframe.AppState
+import com.obmelio.recipeappsframe.detail.RecipeDetailActivity
+import com.obmelio.recipeappsframe.grid.RecipeGridActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The ads stand-in reports no fill: banners fall back to the offer banner, interstitials are skipped. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class AdsTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val offer = "Mega Offer Sale on Premium Plans\nCheck our subscription in settings"
+
+    private fun launchGrid() = ActivityScenario.launch<RecipeGridActivity>(
+        Intent(ApplicationProvider.getApplicationContext(), RecipeGridActivity::class.java)
+            .putExtra("CATEGORY_NAME", "Chocolate Cakes").putExtra("JSON_NAME", "chocolate_cakes")
+    )
+
+    @After
+    fun resetPremium() = AppState.setPremium(false)
+
+    @Test
+    fun bannerWithNoFillShowsOfferBanner() {
+        launchGrid().use {
+            rule.waitForIdle()
+            rule.onNodeWithText(offer).assertIsDisplayed()
+        }
+    }
+
+    @Test
+    fun recipeCardPassesThroughAdManagerToDetail() {
+        launchGrid().use { scenario ->
+            rule.onNodeWithText("Chocolate Fudge Cake").performClick()
+            rule.waitForIdle()
+            scenario.onActivity {
+                val next = shadowOf(it).nextStartedActivity
+                assertEquals(RecipeDetailActivity::class.java.name, next.component?.className)
+                assertTrue(next.getStringExtra("RECIPE_DATA")!!.contains("Chocolate Fudge Cake"))
+            }
+        }
+    }
+
+    @Test
+    fun premiumUserGetsNoBanner() {
+        AppState.setPremium(true)
+        launchGrid().use {
+            rule.waitForIdle()
+            rule.onNodeWithText("Chocolate Fudge Cake").assertIsDisplayed()
+            rule.onNodeWithText(offer).assertDoesNotExist()
+        }
+    }
+
+    /** A screen left open while the user turns premium (e.g. home under settings) drops its banner. */
+    @Test
+    fun bannerGoesOnceUserBecomesPremium() {
+        launchGrid().use {
+            rule.waitForIdle()
+            rule.onNodeWithText(offer).assertIsDisplayed()
+            AppState.setPremium(true)
+            rule.waitForIdle()
+            rule.onNodeWithText(offer).assertDoesNotExist()
+        }
+    }
+}
