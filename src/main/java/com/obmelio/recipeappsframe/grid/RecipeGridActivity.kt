@@ -52,8 +52,8 @@ private fun categoryRecipes(assets: AssetManager, jsonName: String): List<Recipe
     parseRecipes(loadJSONFromAsset(assets, "$jsonName.json") ?: error("Missing $jsonName.json")).values.toList()
 
 /** "time": 30 minutes or less in all; "calorie": under 300 kcal; "ingredient": fewer than 5. */
-private fun exploreMatches(recipe: Recipe, explore: String): Boolean = when (explore) {
-    "time" -> runCatching { Duration.parse(recipe.totalTime).toMinutes() in 1..30 }.getOrDefault(false)
+internal fun exploreMatches(recipe: Recipe, explore: String): Boolean = when (explore) {
+    "time" -> runCatching { Duration.parse(recipe.totalTime).let { it > Duration.ZERO && it <= Duration.ofMinutes(30) } }.getOrDefault(false)
     "calorie" -> Regex("""\d+(\.\d+)?""").find(recipe.nutrition.calories)?.value?.toDouble()?.let { it < 300 } ?: false
     "ingredient" -> recipe.recipeIngredient.size < 5
     else -> false
