@@ -1,5 +1,6 @@
 package com.obmelio.recipeappsframe.ridaAi.ui
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -71,6 +72,7 @@ fun ChatInputField(
                             contentDescription = "send prompt",
                             tint = MaterialTheme.colorScheme.onPrimary,
                             modifier = Modifier.clip(MaterialTheme.shapes.extraLarge)
+                                .background(MaterialTheme.colorScheme.primary)
                         )
                     }
                 }

@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.dp
 import com.obmelio.recipeappsframe.R
 import com.obmelio.recipeappsframe.myRecipes.RecipeCollectionRepository
 import com.obmelio.recipeappsframe.ridaAi.data.RecipeResponse
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -80,7 +81,8 @@ fun RecipeDetailViewAi(recipe: RecipeResponse, onBack: () -> Unit) {
                         Button(onClick = { isCooking = true }) { Text("Start cooking") }
                     }
                     OutlinedButton(onClick = {
-                        coroutineScope.launch {
+                        // Main: the toast needs the main thread, whatever dispatcher the scope has.
+                        coroutineScope.launch(Dispatchers.Main) {
                             val saved = RecipeCollectionRepository(context).saveAiRecipe(recipe)
                             Toast.makeText(
                                 context,
