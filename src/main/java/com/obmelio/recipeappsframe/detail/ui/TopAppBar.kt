@@ -125,8 +125,8 @@ fun MyTopAppBar(recipe: State<Recipe?>,
 
                      Enjoy this delicious recipe! 😋
 
-                    📲 Download the app for more recipes: https://play.google.com/store/apps/details?id=com.example.yourapp
-                """.trimIndent()
+                    📲 Download the app for more recipes: https://play.google.com/store/apps/details?id=${context.packageName}
+                """.lines().joinToString("\n") { it.trim() }.trim() // trimIndent kept every indent: the joined lists have none
                                 )
                                 // The plain-text MIME type limits the targets to apps that accept
                                 // text.
