@@ -1,17 +1,14 @@
 package com.obmelio.recipeappsframe
 
-import androidx.compose.runtime.mutableStateOf
-
-/**
- * Premium flag of this process; only the billing flow calls setPremium. It is Compose state, so
- * composables that call isPremiumState() redraw when it changes.
- */
+/** Premium flag of this process; only the billing flow calls setPremium. */
 object AppState {
-    internal val premiumState = mutableStateOf(false)
+    @Volatile
+    internal var premium = false
+        private set
 
     fun setPremium(value: Boolean) {
-        premiumState.value = value
+        premium = value
     }
 }
 
-fun isPremiumState(): Boolean = AppState.premiumState.value
+fun isPremiumState(): Boolean = AppState.premium

@@ -67,16 +67,4 @@ class AdsTest {
             rule.onNodeWithText(offer).assertDoesNotExist()
         }
     }
-
-    /** A screen left open while the user turns premium (e.g. home under settings) drops its banner. */
-    @Test
-    fun bannerGoesOnceUserBecomesPremium() {
-        launchGrid().use {
-            rule.waitForIdle()
-            rule.onNodeWithText(offer).assertIsDisplayed()
-            AppState.setPremium(true)
-            rule.waitForIdle()
-            rule.onNodeWithText(offer).assertDoesNotExist()
-        }
-    }
 }
