@@ -80,6 +80,7 @@ class HomeComposeActivityTest {
         assertEquals(TipsActivity::class.java.name, home.nextStarted().component?.className)
         rule.onNodeWithContentDescription("search Button").performClick()
         assertEquals(SearchActivity::class.java.name, home.nextStarted().component?.className)
+        home.close()
     }
 
     @Test

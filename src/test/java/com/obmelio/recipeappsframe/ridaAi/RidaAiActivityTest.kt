@@ -18,6 +18,7 @@ import com.obmelio.recipeappsframe.R
 import com.obmelio.recipeappsframe.data.RecipeDatabase
 import com.obmelio.recipeappsframe.homecompose.HomeComposeActivity
 import com.obmelio.recipeappsframe.myRecipes.RecipeSource
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -38,9 +39,17 @@ class RidaAiActivityTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val carrotChip = "Carrot cake with walnuts and cinnamon"
 
-    private fun launchChat(prompt: String? = null) = ActivityScenario.launch<RidaAiActivity>(
+    private val launched = mutableListOf<ActivityScenario<*>>()
+
+    /** A chat left open would keep animating under the next test's screens. */
+    @After
+    fun closeChats() = launched.forEach { it.close() }
+
+    private fun launchChat(prompt: String? = null) = launch(
         Intent(context, RidaAiActivity::class.java).apply { prompt?.let { putExtra("EXTRA_KEY", it) } }
     )
+
+    private fun launch(intent: Intent) = ActivityScenario.launch<RidaAiActivity>(intent).also { launched += it }
 
     private fun waitForText(text: String) = compose.waitUntil(15_000) {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
@@ -64,7 +73,7 @@ class RidaAiActivityTest {
         assertEquals(carrotChip, intent!!.getStringExtra("EXTRA_KEY"))
         home.close()
 
-        ActivityScenario.launch<RidaAiActivity>(intent!!)
+        launch(intent!!)
         waitForText("View Recipe")
         compose.onNodeWithText(carrotChip).assertExists()
         compose.onNodeWithText("Spiced Carrot Cake", substring = true).assertExists()
