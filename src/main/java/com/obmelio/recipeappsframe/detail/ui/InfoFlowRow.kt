@@ -2,7 +2,6 @@ package com.obmelio.recipeappsframe.detail.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
@@ -35,7 +34,6 @@ import com.obmelio.recipeappsframe.R
  * FlowRow moves items that do not fit onto a new line in the order given. Spacing is set only
  * horizontally, so wrapped lines sit directly under each other.
  */
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun InfoFlowRow(servings: String, calories: String, ingredients: String) {
     // 사용 가능한 너비를 기반으로 항목을 자동 배치하는 컴포저블

@@ -2,7 +2,6 @@ package com.obmelio.recipeappsframe.detail.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -40,7 +39,6 @@ import com.obmelio.recipeappsframe.R
 import com.obmelio.recipeappsframe.data.NutritionInformation
 import com.obmelio.recipeappsframe.detail.withUnitIfMissing
 
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun NutritionInformationSection(nutrition: NutritionInformation) {
 

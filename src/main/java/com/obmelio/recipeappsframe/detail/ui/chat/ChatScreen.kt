@@ -25,7 +25,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -365,7 +364,6 @@ fun ChatScreenMain(
 
 }
 
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MyTopAppBarChat(onDismiss: () -> Unit) {
     Column {
