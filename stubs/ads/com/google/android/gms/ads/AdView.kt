@@ -1,5 +1,6 @@
 // Stand-in for com.google.android.gms.ads.AdView of Google Mobile Ads (play-services-ads), which
-// is not served here. There is no ad network: every load reports "no fill".
+// is not served here. There is no ad network: every load reports "no fill", unless a test sets
+// fill, and then every load succeeds with an empty ad.
 package com.google.android.gms.ads
 
 import android.content.Context
@@ -15,10 +16,14 @@ class AdView(context: Context) : FrameLayout(context) {
     }
 
     fun loadAd(adRequest: AdRequest) {
-        adListener?.onAdFailedToLoad(LoadAdError.noFill())
+        if (fill) adListener?.onAdLoaded() else adListener?.onAdFailedToLoad(LoadAdError.noFill())
     }
 
     fun destroy() {
         removeAllViews()
+    }
+
+    companion object {
+        var fill = false
     }
 }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -42,6 +43,9 @@ fun BannerAd(
     val deviceType = CommonHelper.getDeviceType()
     val context = LocalContext.current
 
+    // The banner is destroyed when it leaves the screen, as it is when premium becomes active.
+    DisposableEffect(Unit) { onDispose { adView?.destroy() } }
+
     // Loads the banner (or releases it once premium is active) whenever the premium state changes
     BoxWithConstraints {
         // The effect is keyed on the premium state, so it runs again whenever that state flips;
@@ -52,7 +56,7 @@ fun BannerAd(
                 AdManager.getBannerAdView(
                     adUnit,
                     maxWidth.value.toInt(),
-                    onAdReady = { adView = it },
+                    onAdReady = { adView = it; adStatus = AdStatus.LOADED },
                     onAdFailed = { status, error -> adStatus = status },
                     deviceType,
                     adSizeType,

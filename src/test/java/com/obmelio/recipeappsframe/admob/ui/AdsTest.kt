@@ -2,12 +2,14 @@ package com.obmelio.recipeappsframe.admob.ui
 
 import android.content.Intent
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.android.gms.ads.AdView
 import com.obmelio.recipeappsframe.AppState
 import com.obmelio.recipeappsframe.detail.RecipeDetailActivity
 import com.obmelio.recipeappsframe.grid.RecipeGridActivity
@@ -35,7 +37,15 @@ class AdsTest {
     )
 
     @After
-    fun resetPremium() = AppState.setPremium(false)
+    fun reset() {
+        AppState.setPremium(false)
+        AdView.fill = false
+    }
+
+    private fun firstCardTop() = launchGrid().use {
+        rule.waitForIdle()
+        rule.onNodeWithText("Chocolate Fudge Cake").getUnclippedBoundsInRoot().top
+    }
 
     @Test
     fun bannerWithNoFillShowsOfferBanner() {
@@ -43,6 +53,16 @@ class AdsTest {
             rule.waitForIdle()
             rule.onNodeWithText(offer).assertIsDisplayed()
         }
+    }
+
+    @Test
+    fun filledBannerDropsItsLoadingShimmer() {
+        // The stand-in's filled ad is empty, so once it loads the banner takes no room at all.
+        AppState.setPremium(true)
+        val withoutBanner = firstCardTop()
+        AppState.setPremium(false)
+        AdView.fill = true
+        assertEquals(withoutBanner, firstCardTop())
     }
 
     @Test
