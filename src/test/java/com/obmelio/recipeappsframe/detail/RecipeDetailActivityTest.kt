@@ -133,6 +133,16 @@ class RecipeDetailActivityTest {
     }
 
     @Test
+    fun twoQuickBacksInCookingModeCloseOnlyCookingMode(): Unit = open().use { scenario ->
+        scrollTo("Start cooking")
+        compose.onNodeWithText("Start cooking").performClick()
+        compose.waitForIdle()
+        scenario.onActivity { activity -> repeat(2) { activity.onBackPressedDispatcher.onBackPressed() } }
+        compose.waitForIdle()
+        compose.onNodeWithText("Start cooking").assertExists()
+    }
+
+    @Test
     fun shareSendsTheRecipeTextThroughAChooser(): Unit = open().use { scenario ->
         compose.onNodeWithContentDescription("Share").performClick()
         scenario.onActivity { activity ->

@@ -36,6 +36,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
@@ -71,6 +72,8 @@ fun StartCookingPage(
     val stepIndex = rememberSaveable { mutableIntStateOf(0) }
     val coroutineScope = rememberCoroutineScope()
     val areBarsVisible = rememberSaveable { mutableStateOf(false) }
+    // Set by the first exit, so a second press during its 500 ms wait does not dismiss again.
+    val isExiting = remember { mutableStateOf(false) }
 
     // Waits before showing the bars so their enter animations play after the page appears. On
     // recreation the saved flag is already true, so setting it again changes nothing.
@@ -81,6 +84,8 @@ fun StartCookingPage(
 
     // Hide the bars, let the exit animation run, then dismiss
     BackHandler {
+        if (isExiting.value) return@BackHandler
+        isExiting.value = true
         // Hides the bars first, then waits 500 ms to match the tween(500) fade-out, so the exit
         // animation is visible before onDismiss removes the page.
         coroutineScope.launch {
@@ -96,6 +101,8 @@ fun StartCookingPage(
         topBar = {
             TopBar(
                 onDismiss = {
+                    if (isExiting.value) return@TopBar
+                    isExiting.value = true
                     coroutineScope.launch {
                         // Same hide-wait-dismiss order as the back handler, so the close button
                         // and system back behave alike.

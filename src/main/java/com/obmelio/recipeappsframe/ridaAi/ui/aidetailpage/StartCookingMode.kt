@@ -35,6 +35,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
@@ -65,6 +66,8 @@ fun StartCookingPageAi(recipe: RecipeResponse, onDismiss: () -> Unit) {
     // rotation.
     var currentStepIndex by rememberSaveable { mutableIntStateOf(0) }
     var areBarsVisible by rememberSaveable { mutableStateOf(false) }
+    // Set by the first exit, so a second press during its 500 ms wait does not dismiss again.
+    var isExiting by remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
     // Bars start hidden and are shown 500 ms after first composition, so both AnimatedVisibility
     // blocks play their enter animation instead of appearing at once.
@@ -76,6 +79,8 @@ fun StartCookingPageAi(recipe: RecipeResponse, onDismiss: () -> Unit) {
     // onDismiss runs only after 500 ms. That matches the 500 ms fade-out tween, so the exit
     // animation can finish before the page is removed.
     BackHandler {
+        if (isExiting) return@BackHandler
+        isExiting = true
         coroutineScope.launch {
             areBarsVisible = false
             delay(500)
@@ -100,6 +105,8 @@ fun StartCookingPageAi(recipe: RecipeResponse, onDismiss: () -> Unit) {
                 )
             }, navigationIcon = {
                 IconButton(onClick = {
+                    if (isExiting) return@IconButton
+                    isExiting = true
                     coroutineScope.launch {
                         // Hide first, then wait out the 500 ms exit before dismissing, the same as
                         // the BackHandler.
