@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.obmelio.recipeappsframe.R
 import com.obmelio.recipeappsframe.onboarding.PreferencesHelper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,6 +28,15 @@ class HomeRepositoryTest {
         assertEquals(ErrorType.FILE_LOAD_ERROR.message, bare.parseJsonFromAssetsBanner().errorMessage())
         assertEquals(ErrorType.JSON_PARSE_ERROR.message, bare.parseHomeCategories().errorMessage())
         assertEquals(ErrorType.NO_CATEGORY_FOUND.message, bare.getRecommendedRecipes().errorMessage())
+    }
+
+    @Test
+    fun eachExploreTileShowsItsOwnIcon() = runBlocking {
+        val tiles = (repository.exploreMenuCategories() as Result.Success).data.exploreList
+        assertEquals(
+            listOf("time" to R.drawable.explore_time, "calorie" to R.drawable.explore_low_calorie, "ingredient" to R.drawable.explore_ingredients),
+            tiles.map { it.value to it.iconRes }
+        )
     }
 
     @Test
