@@ -34,6 +34,7 @@ import com.obmelio.recipeappsframe.R
 import com.obmelio.recipeappsframe.data.NutritionInformation
 import com.obmelio.recipeappsframe.data.Recipe
 import com.obmelio.recipeappsframe.data.RecipeStep
+import com.obmelio.recipeappsframe.detail.withUnitIfMissing
 import com.obmelio.recipeappsframe.grid.parseDuration
 import kotlinx.serialization.json.Json
 
@@ -107,7 +108,7 @@ fun MyTopAppBar(recipe: State<Recipe?>,
                     Category: ${recipe.catName} 
                     Author: ${recipe.author} 
 
-                    Calories: ${recipe.nutrition.calories} kcal 
+                    Calories: ${recipe.nutrition.calories.withUnitIfMissing("kcal")} 
 
                     Prep Time: ${parseDuration(recipe.prepTime)} 
                     Cook Time: ${parseDuration(recipe.cookTime)} 

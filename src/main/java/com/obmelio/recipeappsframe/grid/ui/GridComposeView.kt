@@ -192,7 +192,7 @@ fun MyTopAppBar(categoryName: String?) {
                     (context as BaseActivity).onBackPressedDispatcher.onBackPressed()
                 }) {
                     Icon(
-                        imageVector = Icons.Default.BrowseGallery, contentDescription = "Menu Icon"
+                        imageVector = Icons.Default.BrowseGallery, contentDescription = "Back"
                     )
                 }
             },

@@ -79,7 +79,7 @@ fun MyTopAppBar(
     }
 
     Column(
-        modifier = Modifier.background(backgroundGradient),
+        modifier = modifier.background(backgroundGradient),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
