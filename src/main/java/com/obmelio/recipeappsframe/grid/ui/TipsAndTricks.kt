@@ -56,7 +56,7 @@ fun TipListView(tipList: Result<TipList>) {
         modifier = Modifier
             .fillMaxHeight()
             .fillMaxSize(),
-        topBar = { RecipeDetailkAppBar() },
+        topBar = { TipsTopAppBar() },
         content = {
             LazyColumn(
                 modifier = Modifier

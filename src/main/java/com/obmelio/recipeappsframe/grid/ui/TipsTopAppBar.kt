@@ -19,7 +19,7 @@ import com.obmelio.recipeappsframe.R
 /** The tips screen's top bar: back and the title "Tips". */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun RecipeDetailkAppBar() {
+fun TipsTopAppBar() {
     val context = LocalContext.current
     TopAppBar(
         title = {
