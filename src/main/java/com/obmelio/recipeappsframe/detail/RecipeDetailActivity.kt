@@ -54,7 +54,7 @@ import com.obmelio.recipeappsframe.detail.ui.InfoFlowRow
 import com.obmelio.recipeappsframe.detail.ui.IngredientRow
 import com.obmelio.recipeappsframe.detail.ui.MyTopAppBar
 import com.obmelio.recipeappsframe.detail.ui.NutritionInformationSection
-import com.obmelio.recipeappsframe.detail.ui.RecipeDetailContentLandScape
+import com.obmelio.recipeappsframe.detail.ui.RecipeDetailContentLandscape
 import com.obmelio.recipeappsframe.detail.ui.RecipeHeader
 import com.obmelio.recipeappsframe.detail.ui.ReportButton
 import com.obmelio.recipeappsframe.detail.ui.StartCookingCard
@@ -135,7 +135,7 @@ fun RecipeDetailScreen(viewModel: ViewModelDetail) {
                             viewModel.toggleFavourite(current.id, Json.encodeToString(Recipe.serializer(), current))
                         }
                         if (landscape) {
-                            RecipeDetailContentLandScape(
+                            RecipeDetailContentLandscape(
                                 current, ingredients, isFavourite.value, onFavouriteToggle,
                                 viewModel::updateIngredientSelection, tracked, showChat, scrollState, padding
                             )
@@ -172,7 +172,7 @@ fun RecipeDetailScreen(viewModel: ViewModelDetail) {
     }
 }
 
-/** The sections of RecipeDetailContentLandScape in one column, under the recipe image. */
+/** The sections of RecipeDetailContentLandscape in one column, under the recipe image. */
 @Composable
 fun RecipeDetailContentPortrait(
     recipe: Recipe,

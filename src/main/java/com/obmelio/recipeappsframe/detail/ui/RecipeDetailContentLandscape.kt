@@ -41,7 +41,7 @@ import com.obmelio.recipeappsframe.data.Recipe
 import com.obmelio.recipeappsframe.data.RecipeStep
 
 @Composable
-fun RecipeDetailContentLandScape(
+fun RecipeDetailContentLandscape(
     recipe: Recipe,
     ingredients: List<Ingredient>,
     isFavourite: Boolean,
@@ -268,7 +268,7 @@ fun PreviewRecipeDetailScreenLandscape() {
 
 
     // Zero padding stands in for Scaffold insets, so only the 16dp side padding applies.
-    RecipeDetailContentLandScape(
+    RecipeDetailContentLandscape(
         recipe = dummyRecipe,
         ingredients = dummyIngredients,
         isFavourite = false,
