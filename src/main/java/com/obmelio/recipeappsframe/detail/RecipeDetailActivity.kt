@@ -94,7 +94,7 @@ fun RecipeDetailScreen(viewModel: ViewModelDetail) {
     val recipe = viewModel.recipe.collectAsState()
     val isFavourite = viewModel.isFavourite.collectAsState()
     val ingredients by viewModel.ingredients.collectAsState()
-    val notificationRecipe by viewModel.recipes.collectAsState()
+    val notificationRecipe by viewModel.notificationRecipe.collectAsState()
     val messages by viewModel.messages.collectAsState()
     val isLoading by viewModel.isLoading.collectAsState()
     val isError by viewModel.isError.collectAsState()

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** Recipe detail (job 5) and start cooking (job 5a), opened with a bundled recipe as a card does. */
+/** Recipe detail and start cooking, opened with a bundled recipe as a card does. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class RecipeDetailActivityTest {

@@ -102,14 +102,14 @@ fun RecipeDetailContentLandscape(
                     .padding(start = 0.dp, end = 0.dp),
                 state = scrollState
             ) {
-                // 1. Header: try to keep your RecipeHeader as in layout
+                // Header
                 item(key = "header") {
                     RecipeHeader(recipe.name, recipe.author, recipe.catName ?: recipe.recipeCategory)
                 }
 
 
 
-                // 2. Time row (InfoFlowRow)
+                // Info row (InfoFlowRow)
                 item(key = "infoFlowRow") {
                     InfoFlowRow(recipe.recipeYield, recipe.nutrition.calories, recipe.recipeIngredient.size.toString())
                 }
@@ -118,7 +118,7 @@ fun RecipeDetailContentLandscape(
                 // keys in one LazyColumn are rejected.
                 item(key = "divider1") { HorizontalDivider() }
 
-                // 3. Banner Ad (BannerAd)
+                // Banner Ad (BannerAd)
                 item(key = "bannerAd") {
                     BannerAd(
                         modifier = Modifier
@@ -145,7 +145,7 @@ fun RecipeDetailContentLandscape(
                     IngredientRow(ing, onIngredientClick)
                 }
 
-                // 4. Favourite & Nutrition
+                // Favourite & Nutrition
                 item(key = "favouriteBanner") {
                     FavouriteBanner(
                         imageRes = if (resId != 0) "android.resource://${context.packageName}/$resId" else recipe.image,
@@ -159,12 +159,12 @@ fun RecipeDetailContentLandscape(
 
                 item(key = "divider3") { HorizontalDivider() }
 
-                // 5. StartCooking Card
+                // StartCooking Card
                 item(key = "startCookingCard") { StartCookingCard(showChat, navController) }
 
                 item(key = "divider4") { HorizontalDivider(Modifier.padding(vertical = 8.dp)) }
 
-                // 6. Steps
+                // Steps
                 item(key = "stepsTitle") {
                     Text(
                         stringResource(R.string.steps),
@@ -181,7 +181,7 @@ fun RecipeDetailContentLandscape(
 
                 item(key = "divider5") { HorizontalDivider() }
 
-                // 7. Tag & Report
+                // Tag & Report
                 item(key = "tagList") { TagList(recipe) }
                 item(key = "divider6") { HorizontalDivider(Modifier.padding(vertical = 8.dp)) }
                 item(key = "reportButton") { ReportButton(recipe) }
@@ -251,7 +251,7 @@ fun PreviewRecipeDetailScreenLandscape() {
     )
 
     // ----------------------------------------------------
-    // 2. Mock Navigation & State (อ้างอิงจาก Detail Screen)
+    // Mock Navigation & State (อ้างอิงจาก Detail Screen)
     // ----------------------------------------------------
 
     // Mock NavController

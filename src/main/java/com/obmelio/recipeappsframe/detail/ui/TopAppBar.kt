@@ -203,16 +203,16 @@ fun MyTopAppBarPreview() {
         imageLocal = ""
     )
     // remember keeps the same state objects across preview recompositions.
-    val state = remember { mutableStateOf(recipe) }
+    val recipeState = remember { mutableStateOf(recipe) }
     // Starting at false previews the icon in its unfavourited state.
-    val state1 = remember { mutableStateOf(false) }
+    val favouriteState = remember { mutableStateOf(false) }
 
     // The toggle is a no-op here, and the transparent container lets the preview background show
     // through.
     MyTopAppBar(
-        recipe = state,
+        recipe = recipeState,
         onToggleFavourite = { _, _ -> },
-        favourite = state1,
+        favourite = favouriteState,
         containerColor = Color.Transparent
     )
 }

@@ -36,7 +36,7 @@ class ViewModelDetail(
     private val _ingredients = MutableStateFlow(listOf<Ingredient>())
     val ingredients = _ingredients.asStateFlow()
 
-    private val _recipes = MutableStateFlow<Result<Recipe>>(Result.Loading)
+    private val _notificationRecipe = MutableStateFlow<Result<Recipe>>(Result.Loading)
 
     /**
      * The recipe must be stored before both calls below: checkFavourite reads its id and
@@ -117,7 +117,7 @@ class ViewModelDetail(
         }
         val json = Json.encodeToString(ListSerializer(Ingredient.serializer()), selectedIngredientsData)
         val recipe = _recipe.value ?: return
-        val recipeId = recipe.id ?: return
+        val recipeId = recipe.id
         val existingEntity = detailRepository.getShoppingRecipeById(recipeId)
         _recipe.value?.let {
             val shoppingEntity = RecipeShoppingEntity(
@@ -249,20 +249,19 @@ class ViewModelDetail(
     fun updateToolbarColor(newColor: Color) {
         _toolbarColor.value = newColor
     }
-    val recipes: StateFlow<Result<Recipe>> get() = _recipes
+    val notificationRecipe: StateFlow<Result<Recipe>> get() = _notificationRecipe
 
     fun loadNotificationRecipe(query: String) {
         viewModelScope.launch {
             try {
                 // Reset to Loading on every call, so a result from an earlier query is not shown
                 // for the new one.
-                _recipes.value = Result.Loading
-                val result = detailRepository.getRecipeById(query)
-                _recipes.value =  result
+                _notificationRecipe.value = Result.Loading
+                _notificationRecipe.value = detailRepository.getRecipeById(query)
 
             } catch (exception: Exception) {
                 // Exceptions become an Error result, so collectors always see a final state.
-                _recipes.value = Result.Error(exception)
+                _notificationRecipe.value = Result.Error(exception)
             }
         }
     }

@@ -25,7 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** The recipe chat (job 5b), opened from a recipe's detail, against the stand-in AI server. */
+/** The recipe chat, opened from a recipe's detail, against the stand-in AI server. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ChatScreenTest {

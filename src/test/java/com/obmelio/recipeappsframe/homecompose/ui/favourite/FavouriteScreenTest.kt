@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The favourites tab (job 7), reached from home through the bottom bar. */
+/** The favourites tab, reached from home through the bottom bar. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class FavouriteScreenTest {

@@ -29,7 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** The shopping list tab (job 6), reached from home through the bottom bar. */
+/** The shopping list tab, reached from home through the bottom bar. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ShoppingListScreenTest {
