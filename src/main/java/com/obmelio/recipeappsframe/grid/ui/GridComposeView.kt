@@ -70,7 +70,7 @@ import kotlinx.serialization.json.Json
  * Sample data for the previews below only. It is an object keyed by slug, and each value is one
  * recipe. Times are ISO 8601 durations such as "PT6H", and nutrition values are strings.
  */
-private const val joinedString = """
+private const val sampleRecipesJson = """
 {
     "strawberry-daiquiri-cheesecake-bars-538530": {
         "id": "538530",
@@ -330,7 +330,7 @@ fun RecipeCard(recipe: Recipe) {
                 // This key must match the one the detail screen reads, or it will find no recipe.
                 // The value is the JSON built above, so the receiver must decode it as a Recipe.
                 intent.putExtra("RECIPE_DATA", recipeJson)
-                (context as BaseActivity).startActivity(intent)
+                context.startActivity(intent)
             }
         },
         shape = MaterialTheme.shapes.extraLarge,
@@ -438,7 +438,7 @@ fun PreviewRecipeCategoryScreen() {
     // Only the map values are kept, so the slug keys are dropped.
     RecipeCategoryScreen(
         "Desserts",
-        Result.Success(RecipeList(recipeList = parseRecipes(joinedString).values.toList()))
+        Result.Success(RecipeList(recipeList = parseRecipes(sampleRecipesJson).values.toList()))
     )
 }
 
@@ -452,7 +452,7 @@ fun PreviewMyTopAppBar() {
 @Composable
 fun PreviewGridContent() {
     GridContent(
-        recipes = Result.Success(RecipeList(recipeList = parseRecipes(joinedString).values.toList()))
+        recipes = Result.Success(RecipeList(recipeList = parseRecipes(sampleRecipesJson).values.toList()))
     )
 }
 

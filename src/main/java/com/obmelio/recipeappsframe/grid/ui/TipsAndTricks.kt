@@ -98,14 +98,13 @@ fun TipsItem(tips: TipList, imageHeight: Dp) {
         mutableStateMapOf<Int, Boolean>()
     }
     Column(modifier = Modifier.padding(16.dp)) {
-        // Inside this loop `tips` is a single Tips, shadowing the TipList parameter.
-        tips.tips.forEachIndexed { index, tips ->
+        tips.tips.forEachIndexed { index, tip ->
             val context = LocalContext.current
             // Prefer a bundled drawable with this name, otherwise load the value as a URL
             val imageModel = {
                 val resId =
-                    context.resources.getIdentifier(tips.imageUrl, "drawable", context.packageName)
-                if (resId != 0) resId else tips.imageUrl
+                    context.resources.getIdentifier(tip.imageUrl, "drawable", context.packageName)
+                if (resId != 0) resId else tip.imageUrl
             }()
             val isExpanded = tipStates[index] ?: false
             // The same placeholder covers both loading and load failure. If no drawable matches
@@ -113,7 +112,7 @@ fun TipsItem(tips: TipList, imageHeight: Dp) {
             // Coil as the model.
             AsyncImage(
                 model = imageModel,
-                contentDescription = tips.name,
+                contentDescription = tip.name,
                 modifier = Modifier
                     .fillMaxWidth()
                     .clip(RoundedCornerShape(16.dp))
@@ -123,7 +122,7 @@ fun TipsItem(tips: TipList, imageHeight: Dp) {
                 contentScale = ContentScale.Crop
             )
             Text(
-                text = tips.name, modifier = Modifier
+                text = tip.name, modifier = Modifier
                     .padding(top = 16.dp, bottom = 8.dp),
                 style = MaterialTheme.typography.titleLarge.copy(
                     fontWeight = FontWeight.SemiBold,
@@ -134,7 +133,7 @@ fun TipsItem(tips: TipList, imageHeight: Dp) {
             // or fewer looks the same in both states. animateContentSize animates the height
             // change when the flag flips.
             Text(
-                text = if (isExpanded) tips.description else tips.description.take(100),
+                text = if (isExpanded) tip.description else tip.description.take(100),
                 modifier = Modifier
                     .padding(bottom = 2.dp)
                     .animateContentSize(),

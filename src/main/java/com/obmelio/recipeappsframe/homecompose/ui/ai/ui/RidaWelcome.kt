@@ -61,12 +61,12 @@ fun RidaWelcomePage(
     var displayedText by rememberSaveable { mutableStateOf("") }
     val fullText = "Hi, my name is Rida. I am here to help you "
     val context = LocalContext.current
-    val inSpectionMode = LocalInspectionMode.current
+    val inspectionMode = LocalInspectionMode.current
 
     // Previews skip the coroutine and show the finished state: full text and a visible page.
     // Without this branch, a static preview would render nothing, because AnimatedVisibility stays
     // hidden until isImageVisible is true.
-    if (!inSpectionMode) {
+    if (!inspectionMode) {
         // The key is a constant, so this runs once each time the page enters composition. After
         // recreation the saved state comes back, but the effect restarts: it waits 500 ms again
         // and retypes from the first character. The whole run takes about 500 + 43 × 100 = 4800 ms
@@ -131,7 +131,7 @@ fun RidaWelcomePage(
                 displayedText = displayedText,
                 isImageVisible = isImageVisible,
                 paddingValues = paddingValues,
-                cakeList = recipeSuggestions,
+                suggestions = recipeSuggestions,
                 onClickListener = {
                     context.startActivity(Intent(context, RidaAiActivity::class.java))
                 }
@@ -327,7 +327,7 @@ fun TabLandscape(
     displayedText: String,
     isImageVisible: Boolean,
     paddingValues: PaddingValues,
-    cakeList: List<String>,
+    suggestions: List<String>,
     onClickListener: () -> Unit,
 ) {
     AnimatedVisibility(
@@ -389,7 +389,7 @@ fun TabLandscape(
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
                         verticalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
-                        cakeList.forEach { CakeItem(it) }
+                        suggestions.forEach { CakeItem(it) }
                     }
                 }
                 Box(

@@ -34,11 +34,11 @@ class HomeRepository(private val assets: AssetManager, private val context: Cont
     suspend fun exploreMenuCategories(): Result<ExploreMenuItemDataList> = withContext(Dispatchers.IO) {
         runCatching {
             ExploreMenuItemDataList(
-                arrayOf(
+                listOf(
                     ExploreMenuItemData(R.drawable.explore_time, "Easy", "30 minutes", "time"),
                     ExploreMenuItemData(R.drawable.explore_low_calorie, "Low calorie", "Recipes ", "calorie"),
                     ExploreMenuItemData(R.drawable.explore_ingredients, "less than 5 ", "ingredients ", "ingredient")
-                ).toList()
+                )
             )
         }.fold(
             onSuccess = { Result.Success(it) },

@@ -73,14 +73,14 @@ fun ImageSlider(response: BannerResponse?, onClick: (Banner) -> Unit) {
 
     // This when is an expression over DeviceType, so adding a new device type will not compile
     // until it gets a height here and a width below.
-    val screenHeight = when (deviceType) {
+    val carouselHeight = when (deviceType) {
         // Half the screen width, e.g. 400 dp wide gives a 200 dp tall carousel on phones.
         DeviceType.PHONE_PORTRAIT -> (CommonHelper.getScreenWidthInDp() - CommonHelper.getScreenWidthInDp() / 2)
         DeviceType.TABLET_PORTRAIT -> (CommonHelper.getScreenHeightInDp() / 4)
         DeviceType.TABLET_LANDSCAPE -> (CommonHelper.getScreenHeightInDp() / 3)
     }
 
-    val screenWidth = when (deviceType) {
+    val itemWidth = when (deviceType) {
         DeviceType.PHONE_PORTRAIT -> CommonHelper.getScreenWidthInDp()
         DeviceType.TABLET_PORTRAIT -> (CommonHelper.getScreenWidthInDp() / 2)
         DeviceType.TABLET_LANDSCAPE -> (CommonHelper.getScreenWidthInDp() - CommonHelper.getScreenWidthInDp() / 2)
@@ -91,14 +91,14 @@ fun ImageSlider(response: BannerResponse?, onClick: (Banner) -> Unit) {
     val lerpValue = 0.dp.value
     HorizontalMultiBrowseCarousel(
         state = state,
-        preferredItemWidth = screenWidth.dp,
+        preferredItemWidth = itemWidth.dp,
         itemSpacing = 16.dp,
         contentPadding = PaddingValues(horizontal = 0.dp),
         modifier = Modifier
             .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 0.dp)
             .fillMaxWidth()
             .clip(MaterialTheme.shapes.large)
-            .height(screenHeight.dp)
+            .height(carouselHeight.dp)
     ) { i ->
         val item = items[i]
         // bannerCategories[i] matches items[i] because mapIndexed keeps order and length, so the
@@ -124,13 +124,13 @@ fun ImageSlider(response: BannerResponse?, onClick: (Banner) -> Unit) {
                     .fillMaxSize()
                     .clip(MaterialTheme.shapes.large)
             )
-            // The width comes from screenWidth, not the item's current width, so a shrunken item
+            // The width comes from itemWidth, not the item's current width, so a shrunken item
             // cuts off its caption. The gradient fades from clear to black so the white text stays
             // readable.
             Column(
                 modifier = Modifier
                     .align(Alignment.BottomStart)
-                    .width(screenWidth.dp)
+                    .width(itemWidth.dp)
                     .padding(0.dp)
                     .maskClip(MaterialTheme.shapes.large)
                     .background(Brush.verticalGradient(listOf(Color.Transparent, Color.Black)))

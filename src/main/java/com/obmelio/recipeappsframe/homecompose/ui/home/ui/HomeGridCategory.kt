@@ -33,7 +33,7 @@ import com.obmelio.recipeappsframe.homecompose.ui.home.data.HomeCategory
 import com.obmelio.recipeappsframe.homecompose.ui.home.data.HomeCategoryList
 
 @Composable
-fun HomeGridCategorySection(homeListRecipes: HomeCategoryList,  onClick: (HomeCategory) -> Unit) {
+fun HomeGridCategorySection(categories: HomeCategoryList,  onClick: (HomeCategory) -> Unit) {
 
     val deviceType = CommonHelper.getDeviceType()
 
@@ -56,7 +56,7 @@ fun HomeGridCategorySection(homeListRecipes: HomeCategoryList,  onClick: (HomeCa
         SectionTitle(title  =  stringResource(R.string.app_name))
 
         // Split categories into rows
-        homeListRecipes.homeCategories.chunked(columns).forEach { rowCategories ->
+        categories.homeCategories.chunked(columns).forEach { rowCategories ->
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(16.dp), // 16dp gap between items
@@ -87,7 +87,7 @@ fun HomeGridCategorySection(homeListRecipes: HomeCategoryList,  onClick: (HomeCa
 fun CategoryItem(category: HomeCategory, itemHeight: Int, textLines: Int, onClick: (HomeCategory) -> Unit) {
     val context = LocalContext.current
     val resId = context.resources.getIdentifier(category.imageUrl, "drawable", context.packageName)
-    val imagePainter: Any = if (resId != 0) resId else category.imageUrl
+    val imageModel: Any = if (resId != 0) resId else category.imageUrl
 
     // clickable comes after padding, so the 26dp bottom gap is not part of the tap area.
     Card(
@@ -101,7 +101,7 @@ fun CategoryItem(category: HomeCategory, itemHeight: Int, textLines: Int, onClic
     ) {
         Column {
             AsyncImage(
-                model = imagePainter,
+                model = imageModel,
                 contentDescription = category.name,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -156,7 +156,7 @@ fun HomeGridCategorySectionPreview() {
     )
     // The first preview item's URI string fails the drawable lookup and goes through the URI path.
     // The second resolves by drawable name.
-    HomeGridCategorySection(homeListRecipes = previewCategories) {}
+    HomeGridCategorySection(categories = previewCategories) {}
 }
 
 @Preview(showBackground = true, widthDp = 800, heightDp = 480)
@@ -178,5 +178,5 @@ fun HomeGridCategorySectionPreviewLand() {
             )
         )
     )
-    HomeGridCategorySection(homeListRecipes = previewCategories) {}
+    HomeGridCategorySection(categories = previewCategories) {}
 }

@@ -8,7 +8,6 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.unit.dp
 
 import com.obmelio.recipeappsframe.CommonHelper
 import com.obmelio.recipeappsframe.DeviceType
@@ -33,11 +32,11 @@ fun HomeScreen(
     val listState = rememberLazyListState()
 
     // Reports the index of the first visible list item whenever it changes
-    val scrollOffset by remember { derivedStateOf { listState.firstVisibleItemIndex.toFloat() } }
+    val firstVisibleItemIndex by remember { derivedStateOf { listState.firstVisibleItemIndex.toFloat() } }
     // Keyed on the index, so the callback runs on entry and then only when the first visible item
     // changes, not on every scroll pixel.
-    LaunchedEffect(scrollOffset) {
-        onScrollChange(scrollOffset)
+    LaunchedEffect(firstVisibleItemIndex) {
+        onScrollChange(firstVisibleItemIndex)
     }
 
     // The layout is chosen from the device type on each composition; every layout gets the same
@@ -46,18 +45,12 @@ fun HomeScreen(
         DeviceType.PHONE_PORTRAIT -> {
             // Layout untuk ponsel dan tampilan portrait
             PhonePortrait(listState, bannerList, recommendedRecipes, exploreMenu, homeCategories, innerPadding, context)
-            val horPaddingBanner = (CommonHelper.getScreenWidthInDp() / 2).dp - 60.dp
-            val horPaddingExploreMenu = (CommonHelper.getScreenWidthInDp() / 2).dp - 96.dp
         }
         DeviceType.TABLET_PORTRAIT -> {
             TabPortrait(listState, bannerList, recommendedRecipes, exploreMenu, homeCategories, innerPadding, context)
-            val horPaddingBanner = (CommonHelper.getScreenWidthInDp() / 2).dp - 60.dp
-            val horPaddingExploreMenu = (CommonHelper.getScreenWidthInDp() / 2).dp - 96.dp
         }
         DeviceType.TABLET_LANDSCAPE -> {
             TabLandscape(listState, bannerList, recommendedRecipes, exploreMenu, homeCategories, innerPadding, context)
-            val horPaddingBanner = (CommonHelper.getScreenHeightInDp() / 2).dp - 60.dp
-            val horPaddingExploreMenu = (CommonHelper.getScreenWidthInDp() / 2).dp - 96.dp
         }
     }
 }

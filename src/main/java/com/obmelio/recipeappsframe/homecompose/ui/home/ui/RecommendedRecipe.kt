@@ -52,10 +52,8 @@ import com.obmelio.recipeappsframe.grid.parseDuration
 import com.obmelio.recipeappsframe.grid.sampleRecipe
 
 @Composable
-fun RecommendedRecipes(homeListRecipes: RecipeList,
+fun RecommendedRecipes(recipes: RecipeList,
                        onClick: (Recipe) -> Unit) {
-    val linearRecipeList = homeListRecipes.recipeList
-
     Column {
         SectionTitle(stringResource(R.string.recommended_recipes))
         LazyRow(
@@ -64,8 +62,8 @@ fun RecommendedRecipes(homeListRecipes: RecipeList,
             horizontalArrangement = Arrangement.spacedBy(16.dp)
         ) {
             // With an empty list the section title still shows above an empty row;
-            // RecommendationBoxPreError renders that case.
-            items(linearRecipeList) { item ->
+            // RecommendedRecipesEmptyPreview renders that case.
+            items(recipes.recipeList) { item ->
                 ItemRecommendedRecipes(item, onClick)
             }
         }
@@ -78,15 +76,15 @@ fun ItemRecommendedRecipes(recipe: Recipe, onClick: (Recipe) -> Unit) {
     // a column share. Each card takes a fixed fraction of the screen width: on a 360dp phone that
     // is 360 / 3 = 120dp, and on an 800dp portrait tablet 800 / 6 ≈ 133dp, so more cards show at
     // once.
-    val screenWidthDp = when (CommonHelper.getDeviceType()) {
+    val cardWidthDp = when (CommonHelper.getDeviceType()) {
         DeviceType.PHONE_PORTRAIT -> CommonHelper.getScreenWidthInDp() / 3
         DeviceType.TABLET_PORTRAIT -> CommonHelper.getScreenWidthInDp() / 6
         DeviceType.TABLET_LANDSCAPE -> CommonHelper.getScreenWidthInDp() / 7
     }
-    Log.d("TAG", "ItemRecommendedRecipes:" + 0 + " ")
+    Log.d("TAG", "ItemRecommendedRecipes:0 ")
     Column(
         modifier = Modifier
-            .width(screenWidthDp.dp)
+            .width(cardWidthDp.dp)
             .wrapContentHeight()
             .clickable { onClick(recipe) }
     ) {
@@ -270,14 +268,14 @@ fun RecommendedRecipesPreview() {
 @PreviewLightDark
 @Preview
 @Composable
-fun RecommendationBoxPre() {
+fun RecommendationBoxPreview() {
     RecommendationBox(LocalContext.current)
 }
 
 @PreviewLightDark
 @Preview
 @Composable
-fun RecommendationBoxPreError() {
+fun RecommendedRecipesEmptyPreview() {
     // Empty input is used to check the section's empty state.
     val previewListError = RecipeList(
         recipeList = emptyList()
