@@ -31,12 +31,12 @@ import com.obmelio.recipeappsframe.R
 @Composable
 fun MegaOfferBanner(
     modifier: Modifier = Modifier,
-    onclick : () -> Unit
+    onClick : () -> Unit
 ) {
-    // The tap target is the full-width 65dp Box, so taps beside the content still trigger onclick.
+    // The tap target is the full-width 65dp Box, so taps beside the content still trigger onClick.
     Box(
         modifier = modifier.fillMaxWidth()
-            .clickable { onclick() }
+            .clickable { onClick() }
             .height(65.dp),
         contentAlignment = Alignment.Center
     ) {
@@ -78,7 +78,7 @@ fun MegaOfferBanner(
 fun MegaOfferBannerPreview() {
     MaterialTheme {
         // The no-op click only lets the preview render.
-        MegaOfferBanner(onclick = {
+        MegaOfferBanner(onClick = {
         })
     }
 }

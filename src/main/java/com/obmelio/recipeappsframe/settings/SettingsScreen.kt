@@ -69,10 +69,7 @@ fun SettingsScreen(trackedNavController: TrackedNavController) {
                                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                                 contentDescription = "MyRecipe",
                                 tint = colorResource(id = R.color.light_green),
-                                modifier = Modifier
-                                    .then(
-                                        Modifier.padding(all = 8.dp)
-                                    ),
+                                modifier = Modifier.padding(all = 8.dp),
                             )
                         }
                     }

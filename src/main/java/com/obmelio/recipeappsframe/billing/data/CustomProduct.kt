@@ -11,7 +11,7 @@ class PricingOffer(
     val yearlyEquivalentPrice: String = ""
 )
 
-val sampleUiState = listOf(
+val sampleProducts = listOf(
     CustomProduct("Premium Weekly", 0, listOf(PricingOffer(true, "₹49.00", "P1W"))),
     CustomProduct("Premium Monthly", 1, listOf(PricingOffer(false, "₹149.00", "P1M", 30.0, "212.33"))),
     CustomProduct("Premium Yearly", 2, listOf(PricingOffer(false, "₹999.00", "P1Y", 61.0, "2548.00")))

@@ -56,7 +56,7 @@ import com.obmelio.recipeappsframe.R
 import com.obmelio.recipeappsframe.admob.ui.BannerAd
 import com.obmelio.recipeappsframe.billing.data.BillingUiState
 import com.obmelio.recipeappsframe.billing.data.CustomProduct
-import com.obmelio.recipeappsframe.billing.data.sampleUiState
+import com.obmelio.recipeappsframe.billing.data.sampleProducts
 import kotlinx.coroutines.launch
 
 /**
@@ -68,13 +68,13 @@ fun PremiumSubscriptionScreen(
     activity: Activity?, billingState : BillingUiState, onPurchase : (Activity, Int) -> Unit,  onInitialize: () -> Unit, onClickDismiss: () -> Unit
 ){
     val coroutineScope = rememberCoroutineScope()
-    var scrollState = rememberScrollState()
-    var screenWidth = LocalConfiguration.current.screenWidthDp
-    var density = LocalDensity.current
+    val scrollState = rememberScrollState()
+    val screenWidth = LocalConfiguration.current.screenWidthDp
+    val density = LocalDensity.current
     // Scroll threshold in dp for the toolbar colour switch, 100 dp short of the screen width. For
     // example, a 400 dp wide screen gives 300, so the bar turns opaque once the content has
     // scrolled more than 300 dp.
-    var headerSize = screenWidth - 100
+    val headerSize = screenWidth - 100
     // Scroll offset converted from pixels to dp. remember has no keys, so density, scrollState and
     // headerSize are those read on the first composition.
     val scrollInDp by remember {
@@ -83,7 +83,7 @@ fun PremiumSubscriptionScreen(
         }
     }
     val background = MaterialTheme.colorScheme.background
-    val onBackGround = MaterialTheme.colorScheme.onBackground
+    val onBackground = MaterialTheme.colorScheme.onBackground
 
     // Keeps the portrait toolbar transparent over the header image, and gives it the theme
     // background once scrolled past headerSize.
@@ -106,7 +106,7 @@ fun PremiumSubscriptionScreen(
         derivedStateOf {
             when {
                 scrollInDp > headerSize.dp -> {
-                    onBackGround
+                    onBackground
                 }
                 else -> {
                     Color.Black
@@ -404,7 +404,7 @@ fun PremiumLandscapeView(
 }
 
 /**
- * Previews feed sampleUiState directly and ignore plan taps, so no billing state or activity is
+ * Previews feed sampleProducts directly and ignore plan taps, so no billing state or activity is
  * needed.
  */
 @Preview(showBackground = true)
@@ -414,7 +414,7 @@ fun PremiumSubscriptionScreenLandscape() {
     PremiumLandscapeView(
         scrollState = scrollState,
         onClickDismiss = {},
-        customProductList = sampleUiState,
+        customProductList = sampleProducts,
         onClick = { selectedPosition -> }
     )
 }
@@ -428,7 +428,7 @@ fun PremiumSubscriptionScreenPortrait() {
         scrollState = scrollState,
         background = Color.Transparent,
         onClickDismiss = {},
-        customProductList = sampleUiState,
+        customProductList = sampleProducts,
         contentColor = Color.Black
     ) { selectedPosition -> }
 }

@@ -39,7 +39,7 @@ import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.obmelio.recipeappsframe.R
 import com.obmelio.recipeappsframe.billing.data.CustomProduct
-import com.obmelio.recipeappsframe.billing.data.sampleUiState
+import com.obmelio.recipeappsframe.billing.data.sampleProducts
 
 @Suppress("DEPRECATION")
 @Composable
@@ -102,9 +102,9 @@ fun SubscriptionPlansUISection(
                             )
                             // Each offer adds its own badges and price row, so a product with two
                             // offers stacks two blocks under the one plan header.
-                            card.offers.forEach {Pricing->
+                            card.offers.forEach { offer ->
                                 // Offer badges
-                                if (Pricing.isTrial) {
+                                if (offer.isTrial) {
                                     // The trial badge is shown for each offer that is a trial,
                                     // independent of the savings badge.
                                     Text(
@@ -132,7 +132,7 @@ fun SubscriptionPlansUISection(
                                 // Exact comparison with 0.0, so any nonzero value, even a tiny
                                 // one, shows the badge. The percentage is printed as the Double's
                                 // string, so 20.0 shows as "SAVE 20.0 %".
-                                if (Pricing.savingsPercentage != 0.0) {
+                                if (offer.savingsPercentage != 0.0) {
                                     Text(
                                         text = buildAnnotatedString {
                                             withStyle(SpanStyle(textDecoration = TextDecoration.LineThrough)) {
@@ -140,9 +140,9 @@ fun SubscriptionPlansUISection(
                                                 // being beaten. The trailing space here plus the
                                                 // leading space below leave two spaces before
                                                 // "SAVE".
-                                                append("₹${Pricing.yearlyEquivalentPrice} ")
+                                                append("₹${offer.yearlyEquivalentPrice} ")
                                             }
-                                            append(" SAVE ${Pricing.savingsPercentage} %")
+                                            append(" SAVE ${offer.savingsPercentage} %")
                                         },
                                         modifier = Modifier
                                             .wrapContentWidth()
@@ -172,10 +172,10 @@ fun SubscriptionPlansUISection(
                                     verticalAlignment = Alignment.Top
                                 ) {
                                     // Formatted price text
-                                    val priceText = if (Pricing.formattedPrice == "Free") {
-                                        "${Pricing.formattedPrice} for"
+                                    val priceText = if (offer.formattedPrice == "Free") {
+                                        "${offer.formattedPrice} for"
                                     } else {
-                                        "Price: ${Pricing.formattedPrice} for"
+                                        "Price: ${offer.formattedPrice} for"
                                     }
                                     // Price and billing period are separate texts in one row, 8dp
                                     // apart. A long price can push the period onto a wrapped line.
@@ -189,7 +189,7 @@ fun SubscriptionPlansUISection(
                                     )
                                     // Billing period text
                                     Text(
-                                        text = "${Pricing.billingPeriod}",
+                                        text = offer.billingPeriod,
                                         style = MaterialTheme.typography.bodyLarge.copy(
                                             color = MaterialTheme.colorScheme.onSurface,
                                             fontWeight = FontWeight.Bold,
@@ -262,7 +262,6 @@ fun LottieOffer() {
 @Preview
 @Composable
 fun SubscriptionPlansUISectionPreview() {
-    // Preview data comes from sampleUiState, and purchase taps do nothing.
-    val customProductList = sampleUiState
-    SubscriptionPlansUISection(customProductList) {}
+    // Preview data comes from sampleProducts, and purchase taps do nothing.
+    SubscriptionPlansUISection(sampleProducts) {}
 }
