@@ -88,7 +88,7 @@ fun RidaAiScreen(viewModel: ViewModelRidaAi, onBack: () -> Unit) {
                 ) {
                     items(messages) { message ->
                         if (message.isUserMessage) {
-                            UserMessageBubble(message.userResponse)
+                            UserMessageBubble(message.text)
                         } else {
                             AiMessageBubble(message, navController, viewModel::selectRecipe)
                         }

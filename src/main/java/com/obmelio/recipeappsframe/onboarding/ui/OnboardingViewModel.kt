@@ -22,12 +22,12 @@ class OnboardingViewModel(
     init {
         loadOptions()
         loadSelectedOptions()
-        getOnboardValue()
+        loadOnBoardStatus()
     }
 
     private fun loadOptions() =
-        _uiState.update { updateState ->
-            updateState.copy(
+        _uiState.update { state ->
+            state.copy(
                 combinedList = repository.loadCombinedList()
             )
         }
@@ -62,12 +62,11 @@ class OnboardingViewModel(
         }
     }
 
-    private fun getOnboardValue() { viewModelScope.launch {
+    private fun loadOnBoardStatus() { viewModelScope.launch {
             // update may rerun this lambda if another update lands first, so getOnBoardStatus can
             // be called more than once.
             _uiState.update { state ->
-                val status = repository.getOnBoardStatus()
-                state.copy(onBoardStatus = status)
+                state.copy(onBoardStatus = repository.getOnBoardStatus())
             }
             // isLoaded is set only after onBoardStatus is stored, so a collector that sees
             // isLoaded true also sees the status.

@@ -40,7 +40,7 @@ import com.obmelio.recipeappsframe.ridaAi.data.RecipeResponse
 
 /**
  * Shows the recipe card only when a recipe is attached and its name is non-empty; a recipe with an
- * empty name falls back to the plain text of userResponse.
+ * empty name falls back to the message's plain text.
  */
 @Composable
 fun AiMessageBubble(
@@ -55,8 +55,8 @@ if (message.recipeResponse != null && message.recipeResponse.name.isNotEmpty()) 
     // These log calls run on every recomposition of this bubble, not only once per message.
     Log.d("CONFUSED", "recipe: ")
 } else {
-    NormalTextResponse(message.userResponse)
-    Log.d("CONFUSED", "normal ${message.userResponse}")
+    NormalTextResponse(message.text)
+    Log.d("CONFUSED", "normal ${message.text}")
 }
 
 }
@@ -139,7 +139,7 @@ fun RecipeTextResponse(
         withStyle(style = SpanStyle(fontWeight = FontWeight.SemiBold, fontSize = MaterialTheme.typography.titleSmall.fontSize, fontFamily = FontFamily(Font(R.font.roboto_regular)))) {
             // Both spans set their own font family, so it takes precedence over the family given
             // in the Text style below for all of this text.
-            append("${recipeResponse.name}")
+            append(recipeResponse.name)
         }
     }
     Row(
@@ -279,7 +279,7 @@ fun RecipeTextResponsePreview(){
         "Season with salt and pepper to taste."
     )
 
-    val sampleDietaryRestrictions = listOf("Potatoes", "Carrots", "Celery", "Onion")
+    val sampleIngredientNames = listOf("Potatoes", "Carrots", "Celery", "Onion")
 
     val sampleRecipe = RecipeResponse(
         author = "Jane Doe",
@@ -291,7 +291,7 @@ fun RecipeTextResponsePreview(){
         prepTime = "15 mins",
         imageLocal = "localImagePlaceholder",
         recipeCategory = "Main Course",
-        ingredientNameList = sampleDietaryRestrictions,
+        ingredientNameList = sampleIngredientNames,
         recipeIngredient = sampleIngredients,
         recipeInstructions = sampleInstructions,
         recipeYield = "4 servings",

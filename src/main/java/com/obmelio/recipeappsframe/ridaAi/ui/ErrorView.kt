@@ -48,6 +48,6 @@ fun ErrorView(retryPrompt: MutableState<String>, onRetry: () -> Unit) {
 @Composable
 fun ErrorPreview() {
     // A non-blank prompt, so Retry would reach the empty onRetry lambda.
-    val test = remember { mutableStateOf("Hello") }
-    ErrorView(test) {}
+    val retryPrompt = remember { mutableStateOf("Hello") }
+    ErrorView(retryPrompt) {}
 }

@@ -44,7 +44,7 @@ class ViewModelRidaAiTest {
         vm.settle()
         assertFalse(vm.isError.value)
         val messages = vm.messages.value
-        assertEquals(listOf("pizza", "bananas and eggs"), messages.filter { it.isUserMessage }.map { it.userResponse })
+        assertEquals(listOf("pizza", "bananas and eggs"), messages.filter { it.isUserMessage }.map { it.text })
         assertEquals("Easy Banana Cake", messages.last().recipeResponse!!.name)
         assertEquals(3, messages.size)
     }

@@ -57,9 +57,9 @@ fun RecipeListScreen(
     else if (sourceRoute == "myAiRecipesGrid") model.loadMyAiRecipes()
     // The screen recomposes whenever the model emits a new state.
     val state by model.uiState.collectAsState()
-    // The stateless parent takes the state directly, so previews can render it without a view
+    // The stateless content takes the state directly, so previews can render it without a view
     // model.
-    RecipeListScreenParent(
+    RecipeListScreenContent(
         uiState = state,
         onRecipeClick = onRecipeClick,
         onAddRecipeClick = onAddRecipeClick,
@@ -70,7 +70,7 @@ fun RecipeListScreen(
 }
 
 @Composable
-fun RecipeListScreenParent(
+fun RecipeListScreenContent(
     uiState: MyRecipeUiState,
     onRecipeClick: (wrapper: RecipeWrapper) -> Unit,
     onAddRecipeClick: () -> Unit,
@@ -199,7 +199,7 @@ fun RecipeItem(recipe: RecipeResponse, onClick: () -> Unit) {
 fun RecipeListScreenPreview() {
     // The state is built in place, so the preview runs no loading and shows whatever these three
     // recipes produce.
-    RecipeListScreenParent(
+    RecipeListScreenContent(
         uiState = MyRecipeUiState(
             listOf(
                 RecipeWrapper(sampleRecipeResponse, RecipeSource.MY_RECIPES),
@@ -220,7 +220,7 @@ fun RecipeListScreenPreview() {
 fun RecipeListScreenAiPreview() {
     // This is the same layout as the other preview, but with the AI route and source, so the top
     // bar shows its AI variant.
-    RecipeListScreenParent(
+    RecipeListScreenContent(
         uiState = MyRecipeUiState(
             listOf(
                 RecipeWrapper(sampleRecipeResponse, RecipeSource.AI_RECIPES),

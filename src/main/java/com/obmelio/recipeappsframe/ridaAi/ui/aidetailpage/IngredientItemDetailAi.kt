@@ -20,7 +20,7 @@ import com.obmelio.recipeappsframe.R
  * Draws one ingredient as a full-width row, striped by its position in the list.
  */
 @Composable
-fun IngredientItemDetail(
+fun IngredientItemDetailAi(
     ingredient: String,
     index: Int
 ) {

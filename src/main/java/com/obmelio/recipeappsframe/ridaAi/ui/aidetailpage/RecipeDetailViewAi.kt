@@ -95,7 +95,7 @@ fun RecipeDetailViewAi(recipe: RecipeResponse, onBack: () -> Unit) {
                 SectionTitle(stringResource(R.string.ingredients))
             }
             itemsIndexed(recipe.recipeIngredient) { index, ingredient ->
-                IngredientItemDetail(ingredient, index)
+                IngredientItemDetailAi(ingredient, index)
             }
             item { SectionTitle(stringResource(R.string.steps)) }
             itemsIndexed(recipe.recipeInstructions) { index, step ->

@@ -236,7 +236,7 @@ fun PreviewStartCooking() {
         Nutrition("250 kcal", "30g", "20mg", "10g", "2g", "5g", "3g", "150mg", "20g")
     val ingredients = listOf("1 cup flour", "2 eggs", "1/2 cup sugar")
     val recipeInstructions = listOf("Mix ingredients", "Bake at 180\u00b0C for 25 minutes")
-    val tags = listOf("Flour", "Eggs", "Sugar")
+    val ingredientNames = listOf("Flour", "Eggs", "Sugar")
     val recipe = RecipeResponse(
         "John Doe",
         "jsonName",
@@ -250,7 +250,7 @@ fun PreviewStartCooking() {
         nutrition,
         "10 mins",
         "Dessert",
-        tags,
+        ingredientNames,
         ingredients,
         recipeInstructions,
         "1 cake",
